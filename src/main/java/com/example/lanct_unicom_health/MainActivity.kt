@@ -64,6 +64,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -81,6 +82,7 @@ class MainActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        EventBus.getDefault().register(this)
         val readPermission = SPUtils.getString("SP_MENU")
         val gson = Gson()
         val type = object : TypeToken<List<ServiceLoginBean.Permission>>() {
@@ -423,9 +425,9 @@ class MainActivity : BaseFragmentActivity() {
                     NotificationCompat.Builder(this@MainActivity, "okdownload")
                 builder?.setContentIntent(pendingIntent)
 
-                builder?.setDefaults(NotificationCompat.DEFAULT_LIGHTS).setOngoing(false)
+                builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS).setOngoing(false)
                     .setAutoCancel(true).priority = NotificationCompat.PRIORITY_HIGH
-                builder?.setContentTitle(ImCache.getContext().getString(R.string.avchat_call))
+                builder.setContentTitle(ImCache.getContext().getString(R.string.avchat_call))
                     .setContentText("正在音视频通话中,点击继续").setSmallIcon(R.mipmap.notification_phone_call)
                 notification = builder.build()
                 manager?.notify(999, notification)
@@ -496,6 +498,7 @@ class MainActivity : BaseFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         Protocols.FAMILY_INFO = ""
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(messageObserver, false)
         NIMClient.getService(MsgServiceObserve::class.java).observeCustomNotification(commandObserver, false)

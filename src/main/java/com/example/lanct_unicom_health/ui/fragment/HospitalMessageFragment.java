@@ -85,6 +85,7 @@ public class HospitalMessageFragment extends BaseFragment
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         initList();
         messageFilterAdapter = new MessageFilterAdapter();
         tvTitle = (TextView) view.findViewById(R.id.tvTitle);

@@ -415,8 +415,7 @@ public class IMMessageFragment extends BaseFragment {
                     .setAutoCancel(true)
                     .build();
         }
-
-
+        manager.notify(1, notification);
     }
 
 }

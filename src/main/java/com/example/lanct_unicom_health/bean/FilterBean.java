@@ -1,0 +1,4 @@
+package com.example.lanct_unicom_health.bean;
+
+public class FilterBean {
+}

@@ -1,0 +1,4 @@
+package com.example.lib_network.bean;
+
+public class ApplicationFormBean {
+}

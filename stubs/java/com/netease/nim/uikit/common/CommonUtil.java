@@ -1,0 +1,11 @@
+// Stand-in for the NetEase IM UI kit collection check.
+package com.netease.nim.uikit.common;
+
+import java.util.Collection;
+
+public class CommonUtil {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the NetEase IM SDK sign-in service.
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+
+public interface AuthService {
+    InvocationFuture<LoginInfo> login(LoginInfo info);
+}
