@@ -155,10 +155,25 @@ public abstract class AppTest {
     public static View popup(View anyView, int id) {
         ShadowWindowManagerImpl windows = Shadow.extract(anyView.getContext().getSystemService("window"));
         for (View root : windows.getViews()) {
-            if (root.findViewById(id) != null && root.isAttachedToWindow()) {
-                return root;
+            View holder = holder(root, id);
+            if (holder != null && root.isAttachedToWindow()) {
+                return holder;
             }
         }
         throw new AssertionError("no popup shows view " + id);
+    }
+
+    /** The outermost view under root whose findViewById finds id (a popup may wrap a window in a root namespace). */
+    private static View holder(View view, int id) {
+        if (view.findViewById(id) != null) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = holder(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

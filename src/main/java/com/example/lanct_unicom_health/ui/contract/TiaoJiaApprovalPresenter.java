@@ -57,33 +57,26 @@ public class TiaoJiaApprovalPresenter {
 
     /** status: 99 approves, -10 refuses. */
     public void auditTiaoJia(int status, String hospitalCode, String outTradeCode, String remark) {
-        NetworkForHospital.getInstance().auditTiaoJia(URL + "drug/priceAdjust/audit",
-                auditBody(status, hospitalCode, outTradeCode, remark))
-                .compose(RxSchedulersUtils.io_main())
-                .subscribe(new HttpResultSubscriber<Object>() {
-                    @Override
-                    public void success(HttpResult<Object> t) {
-                        EventBus.getDefault().post("refresh_approval_list");
-                        getTiaoJiaApproval(outTradeCode, hospitalCode);
-                    }
-
-                    @Override
-                    public void onError(int code, String message) {
-                        fail(message);
-                    }
-                });
+        audit(NetworkForHospital.getInstance().auditTiaoJia(URL + "drug/priceAdjust/audit",
+                auditBody(status, hospitalCode, outTradeCode, remark)),
+                () -> getTiaoJiaApproval(outTradeCode, hospitalCode));
     }
 
     /** status: 99 approves, -10 refuses. */
     public void auditTiaoJiaCeLue(int status, String hospitalCode, String outTradeCode, String remark) {
-        NetworkForHospital.getInstance().auditTiaoJiaCeLue(URL + "drug/priceStrategy/audit",
-                auditBody(status, hospitalCode, outTradeCode, remark))
-                .compose(RxSchedulersUtils.io_main())
+        audit(NetworkForHospital.getInstance().auditTiaoJiaCeLue(URL + "drug/priceStrategy/audit",
+                auditBody(status, hospitalCode, outTradeCode, remark)),
+                () -> getTiaoJiaCeLueApproval(outTradeCode, hospitalCode));
+    }
+
+    /** A done audit is announced to the message list and the record reloaded, so the view shows its new status. */
+    private void audit(Observable<HttpResult<Object>> observable, Runnable reload) {
+        observable.compose(RxSchedulersUtils.io_main())
                 .subscribe(new HttpResultSubscriber<Object>() {
                     @Override
                     public void success(HttpResult<Object> t) {
                         EventBus.getDefault().post("refresh_approval_list");
-                        getTiaoJiaCeLueApproval(outTradeCode, hospitalCode);
+                        reload.run();
                     }
 
                     @Override
