@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import razerdp.basepopup.BasePopupInitializer;
 
-/** Base of the app's tests and the start runner: a signed-in user, the stand-in server, helpers. */
+/** Base of the app's tests and the start runner: a signed-in user, the stand-in server, shared steps. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StandInServer server;
