@@ -42,7 +42,8 @@ public class HospitalTest extends AppTest {
         startServer("{\"notices\":[" + notices.replaceAll(",$", "") + "]}");
         host = Robolectric.buildActivity(MainActivityForHospital.class).setup().get();
         list = host.findViewById(R.id.recycle_view);
-        idleUntil(() -> list.getAdapter().getItemCount() == rows);
+        // an empty list shows the empty view as its one row
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == Math.max(rows, 1)));
     }
 
     private String shown(int id) {

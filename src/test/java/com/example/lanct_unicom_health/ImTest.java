@@ -42,12 +42,12 @@ public class ImTest extends AppTest {
                 "{\"type\":\"" + type + "\",\"data\":{\"title\":\"" + title + "\",\"content\":\"内容\"}}"));
     }
 
-    private List<IMMessageBean> openMessagesTab() throws Exception {
+    private List<IMMessageBean> openMessagesTab(int count) throws Exception {
         startServer("{}");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.scale_one).performClick();
         RecyclerView list = activity.findViewById(R.id.recycle_view);
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == count));
         return ((com.example.lanct_unicom_health.adapter.IMMessageAdapter) list.getAdapter()).getData();
     }
 
@@ -59,8 +59,7 @@ public class ImTest extends AppTest {
                 push(SESSION, "301", 5 * 60_000L + 5_000, "五分钟"), push("other", "301", 1_000, "别处"),
                 push(SESSION, "302", 2 * day, "两天"));
         RuntimeEnvironment.getApplication().onCreate();
-        List<IMMessageBean> items = openMessagesTab();
-        assertEquals(5, items.size());
+        List<IMMessageBean> items = openMessagesTab(5);
         String[] times = {"刚刚", "5分钟前", "3小时前",
                 new SimpleDateFormat("MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 2 * day)),
                 new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 400 * day))};
@@ -75,7 +74,7 @@ public class ImTest extends AppTest {
     public void incomingPushGoesOnTopAndIsNotified() throws Exception {
         ImCloud.receive(push(SESSION, "301", 60 * 60_000L + 1_000, "旧消息"));
         RuntimeEnvironment.getApplication().onCreate();
-        List<IMMessageBean> items = openMessagesTab();
+        List<IMMessageBean> items = openMessagesTab(1);
         ImCloud.receive(push(SESSION, "301", 0, "新处方"), push(SESSION, "302", 0, "其他"));
         assertEquals("新处方", items.get(0).getTitle());
         assertEquals(2, items.size());
@@ -93,7 +92,7 @@ public class ImTest extends AppTest {
         SPUtils.put("token", "");
         ImCloud.receive(push(SESSION, "301", 1_000, "补发"));
         ImCloud.setStatus(StatusCode.LOGINED);
-        assertEquals(1, openMessagesTab().size());
+        openMessagesTab(1);
         assertEquals("p1001", ImCache.getAccount());
         started(activity, LoginActivity.class);
     }
@@ -101,7 +100,7 @@ public class ImTest extends AppTest {
     @Test
     public void messagesHideTheBadgeAndAKickOutSendsToLogin() throws Exception {
         SPUtils.put("SP_REMEMBER_PWD", true);
-        openMessagesTab();
+        openMessagesTab(0);
         View badge = activity.findViewById(R.id.main_msg);
         badge.setVisibility(View.VISIBLE);
         ImCloud.notify(new CustomNotification());
