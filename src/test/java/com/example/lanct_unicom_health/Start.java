@@ -1,6 +1,9 @@
 package com.example.lanct_unicom_health;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,6 +14,7 @@ import com.netease.nimlib.sdk.ImCloud;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -18,7 +22,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as a signed-in user against the stand-in server and its seed data, and prints
- * what the screen shows: mvn -B test -Dtest=Start [-Dapp=hospital] [-Drobolectric.graphicsMode=NATIVE]
+ * what the screens show: mvn -B test -Dtest=Start [-Dapp=hospital] [-Dversion=1.2.0] [-Drobolectric.graphicsMode=NATIVE]
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start extends AppTest {
@@ -26,12 +30,17 @@ public class Start extends AppTest {
     @Test
     public void start() throws Exception {
         startServer(StandInServer.seed());
+        if (System.getProperty("version") != null) {
+            server.data().getAsJsonObject("latestVersion").addProperty("version", System.getProperty("version"));
+        }
         long now = System.currentTimeMillis();
         ImCloud.receive(
                 ImCloud.customMessage("yunxin_release_system", now - 3 * 3600_000L, new VipServiceAttachment(
                         "{\"type\":\"301\",\"data\":{\"title\":\"续方提醒\",\"content\":\"您的处方将于三天后到期\"}}")),
                 ImCloud.customMessage("yunxin_release_system", now - 120_000L, new VipServiceAttachment(
                         "{\"type\":\"301\",\"data\":{\"title\":\"配送通知\",\"content\":\"您的药品已发出\"}}")));
+        // the preferences are there before the app starts, as on a signed-in device
+        RuntimeEnvironment.getApplication().onCreate();
         boolean hospital = "hospital".equals(System.getProperty("app"));
         Class<? extends Activity> screen = hospital ? MainActivityForHospital.class : MainActivity.class;
         Activity activity = Robolectric.buildActivity(screen).setup().get();
@@ -41,9 +50,11 @@ public class Start extends AppTest {
             idleUntil(() -> true);
             Thread.sleep(50);
         }
-        System.out.println("== " + activity.getClass().getSimpleName());
-        for (String text : texts(decor)) {
-            System.out.println(text);
+        print(activity);
+        // screens the first one opened, such as the update prompt
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            print(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
+                    next).setup().get());
         }
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -56,6 +67,13 @@ public class Start extends AppTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
             System.out.println("screenshot: " + out.getPath());
+        }
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        for (String text : texts(activity.getWindow().getDecorView())) {
+            System.out.println(text);
         }
     }
 }
