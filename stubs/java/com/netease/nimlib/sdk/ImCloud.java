@@ -31,11 +31,11 @@ public final class ImCloud {
     }
 
     public static IMMessage customMessage(String sessionId, long time, MsgAttachment attachment) {
-        return new Message(sessionId, time, MsgTypeEnum.custom, null, attachment);
+        return new Message(sessionId, SessionTypeEnum.P2P, time, MsgTypeEnum.custom, null, attachment);
     }
 
     public static IMMessage textMessage(String sessionId, long time, String text) {
-        return new Message(sessionId, time, MsgTypeEnum.text, text, null);
+        return new Message(sessionId, SessionTypeEnum.P2P, time, MsgTypeEnum.text, text, null);
     }
 
     public static void notify(CustomNotification notification) {
@@ -63,15 +63,21 @@ public final class ImCloud {
         NIMClient.account = null;
     }
 
-    private static final class Message implements IMMessage {
+    /**
+     * One message; MessageBuilder makes its query anchors from it too.
+     */
+    public static final class Message implements IMMessage {
         private final String sessionId;
+        private final SessionTypeEnum sessionType;
         private final long time;
         private final MsgTypeEnum type;
         private final String content;
         private final MsgAttachment attachment;
 
-        Message(String sessionId, long time, MsgTypeEnum type, String content, MsgAttachment attachment) {
+        public Message(String sessionId, SessionTypeEnum sessionType, long time, MsgTypeEnum type, String content,
+                MsgAttachment attachment) {
             this.sessionId = sessionId;
+            this.sessionType = sessionType;
             this.time = time;
             this.type = type;
             this.content = content;
@@ -85,7 +91,7 @@ public final class ImCloud {
 
         @Override
         public SessionTypeEnum getSessionType() {
-            return SessionTypeEnum.P2P;
+            return sessionType;
         }
 
         @Override
