@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.lib_network.util.SPUtils;
 import com.example.standin.StandInServer;
@@ -19,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
@@ -30,8 +35,9 @@ import java.util.function.BooleanSupplier;
 
 import razerdp.basepopup.BasePopupInitializer;
 
-/** Base of the app's tests and the start runner: a signed-in user, the stand-in server, shared steps. */
+/** Base of the app's tests and the start runner: a signed-in user on a 360x640dp phone, the stand-in server, shared steps. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     protected StandInServer server;
 
@@ -89,6 +95,32 @@ public abstract class AppTest {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /**
+     * A finger on view once what moves has settled: down in its middle, moved dy pixels (up when
+     * negative) a frame at a time, held still, lifted.
+     */
+    public static void drag(View view, int dy) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        int steps = Math.max(1, Math.abs(dy) / 20);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x, y + (float) dy * i / steps, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls a refresh layout past its list's end (up) or top (down), the finger scrolling the list there first. */
+    public static void pull(View refresh, RecyclerView list, boolean up) {
+        int range = list.computeVerticalScrollRange();
+        drag(refresh, up ? -range : range);
     }
 
     /** The next started activity of this type, skipping the others started before it. */

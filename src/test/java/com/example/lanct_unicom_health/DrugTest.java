@@ -27,10 +27,11 @@ public class DrugTest extends AppTest {
     private static final String LIST = "/operation/drug/list";
     private DrugManagerActivity activity;
     private RecyclerView rows;
+    private View refresh;
 
     private void openList() throws Exception {
         StringBuilder drugs = new StringBuilder();
-        for (int i = 0; i < 23; i++) {
+        for (int i = 0; i < 45; i++) {
             drugs.append(i > 0 ? "," : "").append(String.format("{\"drugCode\":\"D%d\",\"drugName\":\"药%d\","
                     + "\"commonName\":\"品%d\",\"categoryCode\":\"C%d\",\"enabled\":%d,\"drugCount\":\"%d片\","
                     + "\"categoryParentName\":\"处方药\",\"drugDosageForm\":\"胶囊\",\"packingUnit\":\"盒\","
@@ -44,6 +45,13 @@ public class DrugTest extends AppTest {
                 + "{\"name\":\"维生素\",\"categoryCode\":\"C2\"}],\"drugs\":[" + drugs + "]}");
         activity = Robolectric.buildActivity(DrugManagerActivity.class).setup().get();
         rows = activity.findViewById(R.id.rvData);
+        refresh = activity.findViewById(R.id.rel_refresh);
+    }
+
+    private int page(int n, String count, int shown) throws Exception {
+        JsonObject request = request(n, count);
+        assertTrue(idleUntil(() -> rows.getAdapter().getItemCount() == shown));
+        return request.get("current").getAsInt();
     }
 
     private JsonObject request(int n, String count) throws Exception {
@@ -65,23 +73,27 @@ public class DrugTest extends AppTest {
         openList();
         assertEquals(1, server.requests("/operation/drug/category/list").size());
         assertEquals(JsonParser.parseString("{\"drugCode\":\"\",\"pageSize\":20,\"current\":1,\"categoryCode\":\"all\","
-                + "\"enabled\":-1,\"keyword\":\"\"}"), request(1, "共23种药品"));
+                + "\"enabled\":-1,\"keyword\":\"\"}"), request(1, "共45种药品"));
         assertEquals(20, rows.getAdapter().getItemCount());
-        activity.onLoadmore(null);
-        assertEquals(2, request(2, "共23种药品").get("current").getAsInt());
-        assertTrue(idleUntil(() -> rows.getAdapter().getItemCount() == 23));
-        activity.onLoadmore(null);
+        pull(refresh, rows, true);
+        assertEquals(2, page(2, "共45种药品", 40));
+        pull(refresh, rows, true);
+        assertEquals(3, page(3, "共45种药品", 45));
+        // all 45 are there: a pull up sends nothing, a pull down asks for the first page again
+        pull(refresh, rows, true);
+        pull(refresh, rows, false);
+        assertEquals(1, page(4, "共45种药品", 20));
         EditText input = activity.findViewById(R.id.et_input);
         View clear = activity.findViewById(R.id.iv_icon_clear);
         input.setText("药1");
         assertEquals(View.VISIBLE, clear.getVisibility());
         input.onEditorAction(3);
-        JsonObject search = request(3, "共11种药品");
+        JsonObject search = request(5, "共11种药品");
         assertEquals("药1", search.get("keyword").getAsString());
         assertEquals(1, search.get("current").getAsInt());
         clear.performClick();
         assertEquals(View.GONE, clear.getVisibility());
-        assertEquals("", request(4, "共23种药品").get("keyword").getAsString());
+        assertEquals("", request(6, "共45种药品").get("keyword").getAsString());
         input.onEditorAction(3);
         activity.findViewById(R.id.llFilter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,13 +101,13 @@ public class DrugTest extends AppTest {
         click(pop, "维生素");
         click(pop, "在线");
         click(pop, "确定");
-        JsonObject filter = request(5, "共4种药品");
+        JsonObject filter = request(7, "共7种药品");
         assertEquals("C2", filter.get("categoryCode").getAsString());
         assertEquals(1, filter.get("enabled").getAsInt());
-        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals(7, rows.getAdapter().getItemCount());
         input.setText("xyz");
         input.onEditorAction(3);
-        request(6, "共0种药品");
+        request(8, "共0种药品");
         assertEquals("[未找到“xyz”的相关内容]", texts(layout(rows)).toString());
     }
 

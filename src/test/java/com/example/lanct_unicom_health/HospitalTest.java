@@ -16,7 +16,6 @@ import com.example.lanct_unicom_health.ui.activity.DrugManagerActivity;
 import com.example.lanct_unicom_health.ui.activity.InventoryActivity;
 import com.example.lanct_unicom_health.ui.activity.TiaoJiaApprovalActivity;
 import com.example.lanct_unicom_health.ui.activity.TiaoJiaDetailActivity;
-import com.example.lanct_unicom_health.ui.fragment.HospitalMessageFragment;
 import com.example.lib_network.bean.MessageFilterBean;
 import com.example.lib_network.util.SPUtils;
 import com.google.gson.JsonObject;
@@ -46,6 +45,14 @@ public class HospitalTest extends AppTest {
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == Math.max(rows, 1)));
     }
 
+    /** Waits for the n-th list request and its rows; returns the page it asked for. */
+    private int page(int n, int rows) throws Exception {
+        awaitRequests(LIST, n);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == rows));
+        assertEquals(n, server.requests(LIST).size());
+        return server.requests(LIST).get(n - 1).get("current").getAsInt();
+    }
+
     private String shown(int id) {
         return String.join("", texts(host.findViewById(id)));
     }
@@ -57,18 +64,23 @@ public class HospitalTest extends AppTest {
     @Test
     public void listFilterAndReadAll() throws Exception {
         String all = "";
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < 45; i++) {
             all += notice(i + 1, i % 2 == 0 ? "PURCHASE_PLAN" : "DRUG_PLUS_ADJUST", i % 3 == 0 ? 0 : 1, 0);
         }
         open(all, 20);
         JsonObject first = server.requests(LIST).get(0);
         assertEquals("1 20 \"H001\"", first.get("current") + " " + first.get("pageSize") + " " + first.get("hospitalCode"));
-        assertEquals("消息(8)", shown(R.id.tvTitle));
-        assertEquals("8", shown(R.id.tvUnread));
-        HospitalMessageFragment f = (HospitalMessageFragment) host.getSupportFragmentManager().findFragmentByTag("tab0");
-        f.onLoadmore(null);
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 22));
-        f.onLoadmore(null);
+        assertEquals("消息(15)", shown(R.id.tvTitle));
+        assertEquals("15", shown(R.id.tvUnread));
+        View refresh = host.findViewById(R.id.rel_refresh);
+        pull(refresh, list, true);
+        assertEquals(2, page(2, 40));
+        pull(refresh, list, true);
+        assertEquals(3, page(3, 45));
+        // all 45 are there: a pull up sends nothing, a pull down asks for the first page again
+        pull(refresh, list, true);
+        pull(refresh, list, false);
+        assertEquals(1, page(4, 20));
 
         host.findViewById(R.id.llFilter).performClick();
         idleUntil(() -> true);
@@ -76,16 +88,16 @@ public class HospitalTest extends AppTest {
         click(pop, "采购申请");
         click(pop, "未读消息");
         click(pop, "确定");
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 4));
-        JsonObject filter = server.requests(LIST).get(2);
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 8));
+        JsonObject filter = server.requests(LIST).get(4);
         assertEquals("\"PURCHASE_PLAN\" \"0\"", filter.get("processCode") + " " + filter.get("readStatus"));
         List<MessageFilterBean.Msg> msgs = ((MessageFilterAdapter) list.getAdapter()).getData();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 8; i++) {
             assertEquals(6 * i + 1, msgs.get(i).getId());
         }
         row(0, R.id.tvHandle).performClick();
-        assertEquals(3, msgs.size());
-        f.onLoadmore(null);
+        assertEquals(7, msgs.size());
+        pull(refresh, list, true);
 
         host.findViewById(R.id.llTitle).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
@@ -93,7 +105,7 @@ public class HospitalTest extends AppTest {
         assertEquals(1, server.requests(N + "readAll").size());
         server.data().getAsJsonArray("notices").forEach(n -> assertEquals(1, n.getAsJsonObject().get("readStatus").getAsInt()));
         assertEquals("", shown(R.id.tvUnread));
-        assertEquals(4, server.requests(LIST).size());
+        assertEquals(6, server.requests(LIST).size());
     }
 
     @Test

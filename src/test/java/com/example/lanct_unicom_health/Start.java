@@ -15,7 +15,6 @@ import com.netease.nimlib.sdk.ImCloud;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +23,6 @@ import java.io.FileOutputStream;
  * Starts the app as a signed-in user against the stand-in server and its seed data, and prints
  * what the screens show: mvn -B test -Dtest=Start [-Dapp=hospital] [-Dversion=1.2.0] [-Drobolectric.graphicsMode=NATIVE]
  */
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start extends AppTest {
 
     @Test
