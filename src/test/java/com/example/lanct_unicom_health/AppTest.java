@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -121,6 +122,20 @@ public abstract class AppTest {
     public static void pull(View refresh, RecyclerView list, boolean up) {
         int range = list.computeVerticalScrollRange();
         drag(refresh, up ? -range : range);
+    }
+
+    /**
+     * The texts of a page's list rows as its window lays them out, once the page is scrolled to
+     * its end; the last row must then show on screen.
+     */
+    public static List<String> scrolledRows(RecyclerView list) {
+        View page = (View) list.getParent().getParent();
+        drag(page, -((ViewGroup) page).getChildAt(0).getHeight());
+        View last = list.getChildAt(list.getChildCount() - 1);
+        if (!last.getGlobalVisibleRect(new Rect())) {
+            throw new AssertionError("the last row does not show after scrolling to the end");
+        }
+        return texts(list);
     }
 
     /** The next started activity of this type, skipping the others started before it. */

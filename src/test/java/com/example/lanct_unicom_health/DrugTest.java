@@ -122,7 +122,7 @@ public class DrugTest extends AppTest {
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 16));
         assertEquals("通用名称 药0 商品名称 品0 药品类型 处方药 药品规格 0片 药品剂型 胶囊 包装单位 盒 批准文号 H1 "
                 + "生产企业 药厂 药品分类 维生素 服药方法 口服 单次用量 2粒 使用频率 每日3次 药品编码 YP 国家医保码 YB "
-                + "建议销售价 ¥12.5 当前售价 ¥9.9", String.join(" ", texts(layout(list))));
+                + "建议销售价 ¥12.5 当前售价 ¥9.9", String.join(" ", scrolledRows(list)));
         WebView web = detail.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<div id='content'><p>说明</p></div>"));
         detail = Robolectric.buildActivity(DrugDetailActivity.class, tap("药1")).setup().get();

@@ -122,12 +122,13 @@ public class TiaoJiaTest extends AppTest {
     public void detailListsEveryCheck() throws Exception {
         serve("priceAdjusts", "TJ2", "{'status':99,'adjustType':1,'uniformPrice':'9.9','createTime':'2026-12-01 09:30:00',"
                 + "'priceRemark':'进价上调','remarkWithdraw':'同意'},{'status':-10,'adjustType':0,'createTime':"
-                + "'2026-11-01 08:00:00','priceRemark':'促销','remarkWithdraw':'偏低','customPriceDTO':" + stores("4", "3") + "}");
+                + "'2026-11-01 08:00:00','priceRemark':'促销','remarkWithdraw':'偏低','customPriceDTO':" + stores("4", "3") + "},"
+                + "{'status':0,'adjustType':1,'uniformPrice':'8.8','createTime':'2026-10-01 08:00:00','priceRemark':'清仓'}");
         open(TiaoJiaDetailActivity.class, false, "DRUG_PLUS_ADJUST", "TJ2");
         RecyclerView list = screen.findViewById(R.id.rvData);
-        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3));
         assertEquals("¥9.9", ((TextView) screen.findViewById(R.id.tvRight6)).getText().toString());
-        layout(list);
+        assertTrue(scrolledRows(list).containsAll(Arrays.asList("调价记录 03", "2026-10-01 08:00:00", "¥8.8", "清仓", "待审核")));
         assertTrue(texts(list.getChildAt(0)).containsAll(Arrays.asList(
                 "调价记录 01", "2026-12-01 09:30:00", "¥9.9", "进价上调", "审核通过", "同意")));
         assertTrue(texts(list.getChildAt(1)).containsAll(Arrays.asList(
