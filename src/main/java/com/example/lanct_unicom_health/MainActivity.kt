@@ -206,23 +206,24 @@ class MainActivity : BaseFragmentActivity() {
         // onDestroy, so they must stay fields and not become lambdas created at each call.
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(messageObserver, true)
         NIMClient.getService(MsgServiceObserve::class.java).observeCustomNotification(commandObserver, true)
-        NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(object : Observer<StatusCode> {
-            override fun onEvent(code: StatusCode) {
-                // This fires when the SDK will not log back in by itself. The login screen
-                // overload depends on whether the password is remembered, and this activity then
-                // finishes.
-                if (code.wontAutoLogin()) {
-                    startActivity(Intent(this@MainActivity, MainActivity::class.java))
-                    ToastUtil.showCenterToast("您的账号已在其它设备登录")
-                    if (SPUtils.getBoolean("SP_REMEMBER_PWD")) {
-                        OpenActivityUtils.startLoginAc(this@MainActivity, "")
-                    } else {
-                        OpenActivityUtils.startLoginAc(this@MainActivity)
-                    }
-                    finish()
+        NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(onlineStatusObserver, true)
+    }
+
+    private val onlineStatusObserver = object : Observer<StatusCode> {
+        override fun onEvent(code: StatusCode) {
+            // This fires when the SDK will not log back in by itself. The login screen
+            // overload depends on whether the password is remembered, and this activity then
+            // finishes.
+            if (code.wontAutoLogin()) {
+                ToastUtil.showCenterToast("您的账号已在其它设备登录")
+                if (SPUtils.getBoolean("SP_REMEMBER_PWD")) {
+                    OpenActivityUtils.startLoginAc(this@MainActivity, "")
+                } else {
+                    OpenActivityUtils.startLoginAc(this@MainActivity)
                 }
+                finish()
             }
-        }, true)
+        }
     }
 
     private fun inClick() {
@@ -502,6 +503,11 @@ class MainActivity : BaseFragmentActivity() {
         Protocols.FAMILY_INFO = ""
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(messageObserver, false)
         NIMClient.getService(MsgServiceObserve::class.java).observeCustomNotification(commandObserver, false)
+        NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(onlineStatusObserver, false)
+        if (isFloatVideoWindow) {
+            isFloatVideoWindow = false
+            unbindService(mVideoServiceConnection)
+        }
     }
 
 

@@ -15,13 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.lanct_unicom_health.ui.activity.DrugDetailActivity;
 import com.example.lanct_unicom_health.ui.activity.DrugManagerActivity;
+import com.example.standin.StandInServer;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.Function;
 
 public class DrugTest extends AppTest {
     private static final String LIST = "/operation/drug/list";
@@ -109,6 +115,27 @@ public class DrugTest extends AppTest {
         input.onEditorAction(3);
         request(8, "共0种药品");
         assertEquals("[未找到“xyz”的相关内容]", texts(layout(rows)).toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedPageIsAskedForAgainAndAnAnswerWithoutDataEmptiesTheList() throws Exception {
+        openList();
+        request(1, "共45种药品");
+        JsonElement drugs = server.data().remove("drugs");
+        pull(refresh, rows, true);
+        awaitRequests(LIST, 2);
+        server.data().add("drugs", drugs);
+        pull(refresh, rows, true);
+        assertEquals(2, page(3, "共45种药品", 40));
+        Field paths = StandInServer.class.getDeclaredField("paths");
+        paths.setAccessible(true);
+        ((Map<String, Function<JsonObject, JsonElement>>) paths.get(server)).put(LIST, b -> null);
+        pull(refresh, rows, false);
+        awaitRequests(LIST, 4);
+        assertEquals("[暂无数据]", texts(layout(rows)).toString());
+        // only the failed page was told
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.example.lanct_unicom_health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,13 +21,17 @@ import com.example.lanct_unicom_health.ui.activity.TiaoJiaApprovalActivity;
 import com.example.lanct_unicom_health.ui.activity.TiaoJiaDetailActivity;
 import com.example.lib_network.bean.MessageFilterBean;
 import com.example.lib_network.util.SPUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 public class HospitalTest extends AppTest {
@@ -73,14 +80,19 @@ public class HospitalTest extends AppTest {
         assertEquals("消息(15)", shown(R.id.tvTitle));
         assertEquals("15", shown(R.id.tvUnread));
         View refresh = host.findViewById(R.id.rel_refresh);
+        // a failed page is asked for again
+        JsonElement notices = server.data().remove("notices");
         pull(refresh, list, true);
-        assertEquals(2, page(2, 40));
+        assertEquals(2, page(2, 20));
+        server.data().add("notices", notices);
         pull(refresh, list, true);
-        assertEquals(3, page(3, 45));
+        assertEquals(2, page(3, 40));
+        pull(refresh, list, true);
+        assertEquals(3, page(4, 45));
         // all 45 are there: a pull up sends nothing, a pull down asks for the first page again
         pull(refresh, list, true);
         pull(refresh, list, false);
-        assertEquals(1, page(4, 20));
+        assertEquals(1, page(5, 20));
 
         host.findViewById(R.id.llFilter).performClick();
         idleUntil(() -> true);
@@ -89,7 +101,7 @@ public class HospitalTest extends AppTest {
         click(pop, "未读消息");
         click(pop, "确定");
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 8));
-        JsonObject filter = server.requests(LIST).get(4);
+        JsonObject filter = server.requests(LIST).get(5);
         assertEquals("\"PURCHASE_PLAN\" \"0\"", filter.get("processCode") + " " + filter.get("readStatus"));
         List<MessageFilterBean.Msg> msgs = ((MessageFilterAdapter) list.getAdapter()).getData();
         for (int i = 0; i < 8; i++) {
@@ -97,6 +109,9 @@ public class HospitalTest extends AppTest {
         }
         row(0, R.id.tvHandle).performClick();
         assertEquals(7, msgs.size());
+        // the handled row has left the list, so no other row becomes handled
+        EventBus.getDefault().post("refresh_approval_list");
+        assertEquals(0, msgs.get(0).getNoticeStatus());
         pull(refresh, list, true);
 
         host.findViewById(R.id.llTitle).performClick();
@@ -105,7 +120,22 @@ public class HospitalTest extends AppTest {
         assertEquals(1, server.requests(N + "readAll").size());
         server.data().getAsJsonArray("notices").forEach(n -> assertEquals(1, n.getAsJsonObject().get("readStatus").getAsInt()));
         assertEquals("", shown(R.id.tvUnread));
-        assertEquals(6, server.requests(LIST).size());
+        assertEquals(7, server.requests(LIST).size());
+    }
+
+    @Test
+    public void aListAnswerAfterTheScreenClosesIsDropped() throws Exception {
+        startServer("{}");
+        ActivityController<MainActivityForHospital> screen = Robolectric.buildActivity(MainActivityForHospital.class).setup();
+        awaitRequests(LIST, 1);
+        // the server holds its answer to a pull down until the screen has closed
+        synchronized (server.data()) {
+            drag(screen.get().findViewById(R.id.rel_refresh), 800);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            screen.destroy();
+        }
+        awaitRequests(LIST, 2);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

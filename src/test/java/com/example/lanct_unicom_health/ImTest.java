@@ -1,6 +1,7 @@
 package com.example.lanct_unicom_health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +37,7 @@ import java.util.List;
 
 public class ImTest extends AppTest {
     private static final String SESSION = "yunxin_release_system";
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private static IMMessage push(String session, String type, long ago, String title) {
@@ -44,7 +47,8 @@ public class ImTest extends AppTest {
 
     private List<IMMessageBean> openMessagesTab(int count) throws Exception {
         startServer("{}");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.scale_one).performClick();
         RecyclerView list = activity.findViewById(R.id.recycle_view);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == count));
@@ -57,6 +61,7 @@ public class ImTest extends AppTest {
         ImCloud.receive(push(SESSION, "301", 3 * 3600_000L + 60_000, "三小时"), push(SESSION, "301", 10_000, "刚才"),
                 push(SESSION, "301", 400 * day, "去年"), ImCloud.textMessage(SESSION, 5_000, "文字"),
                 push(SESSION, "301", 5 * 60_000L + 5_000, "五分钟"), push("other", "301", 1_000, "别处"),
+                ImCloud.customMessage(SESSION, 0, new VipServiceAttachment("{\"type\":\"301\"}")),
                 push(SESSION, "302", 2 * day, "两天"));
         RuntimeEnvironment.getApplication().onCreate();
         List<IMMessageBean> items = openMessagesTab(5);
@@ -78,6 +83,8 @@ public class ImTest extends AppTest {
         ImCloud.receive(push(SESSION, "301", 0, "新处方"), push(SESSION, "302", 0, "其他"));
         assertEquals("新处方", items.get(0).getTitle());
         assertEquals(2, items.size());
+        // the screen closes before the notice is due
+        controller.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
@@ -108,9 +115,14 @@ public class ImTest extends AppTest {
         badge.setVisibility(View.VISIBLE);
         ImCloud.receive(ImCloud.textMessage("doctor", 1, "你好"));
         assertEquals(View.GONE, badge.getVisibility());
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         ImCloud.setStatus(StatusCode.KICKOUT);
         assertEquals("您的账号已在其它设备登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertTrue(activity.isFinishing());
-        assertEquals("", started(activity, LoginActivity.class).getStringExtra("account"));
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("", login.getStringExtra("account"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

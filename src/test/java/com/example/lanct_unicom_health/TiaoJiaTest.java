@@ -2,6 +2,7 @@ package com.example.lanct_unicom_health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,16 @@ public class TiaoJiaTest extends AppTest {
         awaitRequests(STRATEGY, 2);
         assertTrue(idleUntil(() -> "该申请已审核".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRequestWithoutChecksStillShows() throws Exception {
+        serve("priceAdjusts", "TJ3", "");
+        for (Class<? extends Activity> type : Arrays.asList(TiaoJiaApprovalActivity.class, TiaoJiaDetailActivity.class)) {
+            open(type, false, "DRUG_PLUS_ADJUST", "TJ3");
+            assertTrue(idleUntil(() -> texts(screen).contains("A店：¥5\nB店：¥6")));
+            assertNull(ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -30,9 +30,9 @@ public class LancetApplication extends Application {
         ToastUtil.init(this);
         ImCache.setContext(this);
         Foreback.init(this);
-        // The accid is both the IM account and its token.
+        // The IM account is the accid; its token is the one saved at sign-in.
         String accid = SPUtils.getString("accid");
-        NIMClient.init(this, accid == null ? null : new LoginInfo(accid, accid));
+        NIMClient.init(this, accid == null ? null : new LoginInfo(accid, SPUtils.getString("token")));
         if (!TextUtils.isEmpty(accid)) {
             ImCache.setAccount(accid);
         }

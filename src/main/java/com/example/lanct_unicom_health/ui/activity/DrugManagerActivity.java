@@ -135,6 +135,8 @@ public class DrugManagerActivity extends BaseActivity implements View.OnClickLis
                 // Filter groups exist only after categories have loaded, so an empty list retries
                 // that load instead of opening the popup.
                 if (outFilterBeanList == null || outFilterBeanList.size() == 0) {
+                    // The retry's callbacks then load the first page again.
+                    currentIndex = 1;
                     showProgressDialog();
                     drugManagerPresenter.getCategoryList();
                     return;
@@ -286,12 +288,12 @@ public class DrugManagerActivity extends BaseActivity implements View.OnClickLis
             drugManagerBeanList.clear();
         }
 
-        if (drugManagerBean.getList() != null) {
+        if (drugManagerBean != null && drugManagerBean.getList() != null) {
             drugManagerBeanList.addAll(drugManagerBean.getList());
         }
         // Loading stops once the loaded count equals the server total. For example, a total of 45
         // with pageSize 20 is reached after pages 1 to 3 (20 + 20 + 5).
-        if (drugManagerBeanList.size() == drugManagerBean.getTotal()) {
+        if (drugManagerBean != null && drugManagerBeanList.size() == drugManagerBean.getTotal()) {
             drugManagerAdapter.loadMoreComplete();
         }
         drugManagerAdapter.setNewData(drugManagerBeanList);
@@ -300,6 +302,10 @@ public class DrugManagerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void getDrugListFail(String msg) {
         ToastUtil.showCenterToast(msg);
+        // A failed later page is asked for again on the next load more.
+        if (currentIndex > 1) {
+            currentIndex--;
+        }
         rel_refresh.finishRefresh();
         rel_refresh.finishLoadmore();
         hideProgressDialog();

@@ -251,7 +251,7 @@ public class TiaoJiaApprovalActivity extends BaseActivity implements View.OnClic
             tvRight4.setText("¥" + bean.getSelledPrice());
         }
 
-        if (bean.getPriceCheckList() != null) {
+        if (bean.getPriceCheckList() != null && bean.getPriceCheckList().size() > 0) {
             // Start and end times are filled only for the strategy bizCode. The plain-adjust rows
             // were already hidden in onCreate.
             if (TextUtils.equals(bizCode, "DRUG_PLUS_ADJUSTSTRATEGY")) {

@@ -161,10 +161,10 @@ public class TiaoJiaDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             tvRight4.setText("¥" + bean.getSelledPrice());
         }
-        // The remark at bean level shows only when priceCheckList is null. Otherwise the first
-        // check entry's remark replaces it a few lines below.
+        // The remark at bean level shows only when priceCheckList is null or empty. Otherwise the
+        // first check entry's remark replaces it a few lines below.
         tvRight8.setText(bean.getPriceRemark());
-        if (bean.getPriceCheckList() != null) {
+        if (bean.getPriceCheckList() != null && bean.getPriceCheckList().size() > 0) {
             if (TextUtils.equals(bizCode, "DRUG_PLUS_ADJUSTSTRATEGY")) {
                 tvStartTime.setText(bean.getPriceCheckList().get(0).getStartTime());
                 tvEndTime.setText(bean.getPriceCheckList().get(0).getEndTime());

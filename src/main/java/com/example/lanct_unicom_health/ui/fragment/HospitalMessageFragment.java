@@ -52,6 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import razerdp.basepopup.BasePopupWindow;
+import rx.subscriptions.CompositeSubscription;
 
 public class HospitalMessageFragment extends BaseFragment
         implements OnLoadmoreListener, OnRefreshListener {
@@ -72,6 +73,10 @@ public class HospitalMessageFragment extends BaseFragment
     private View divider;
     private List<OutFilterBean> outFilterBeanList = new ArrayList<>();
     private OutFilterAdapter outFilterAdapter;
+    /**
+     * The list and read-all requests, dropped when the fragment is destroyed.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     /**
      * "0" in each filter means all. The fields ending in 2 hold popup choices until confirm copies
      * them over.
@@ -136,9 +141,11 @@ public class HospitalMessageFragment extends BaseFragment
                 msgs.get(position).setReadStatus(1);
                 // Read filter "2" lists unread messages only, so a row just read leaves the list.
                 // Total drops with it so that msgs.size() == total still means everything is
-                // loaded: with total 21 and 20 loaded, removing one leaves 19 of 20.
+                // loaded: with total 21 and 20 loaded, removing one leaves 19 of 20. No row is
+                // left for the approval screen's refresh event to mark.
                 if (TextUtils.equals(readStatus, "2")) {
                     msgs.remove(position);
+                    currentClickPosition = -1;
                     messageFilterAdapter.setNewData(msgs);
                     if (messageFilterBean != null) {
                         messageFilterBean.setTotal(messageFilterBean.getTotal() - 1);
@@ -321,7 +328,7 @@ public class HospitalMessageFragment extends BaseFragment
         // Built from an empty map, so the request body is the empty object {}.
         JSONObject jsonObject = new JSONObject(map);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        NetworkForHospital.getInstance().readAll("http://pharmacy.example/operation/process/notice/readAll", requestBody)
+        subscriptions.add(NetworkForHospital.getInstance().readAll("http://pharmacy.example/operation/process/notice/readAll", requestBody)
                 .compose(RxSchedulersUtils.io_main())
                 .subscribe(new HttpResultSubscriber() {
                     @Override
@@ -344,10 +351,12 @@ public class HospitalMessageFragment extends BaseFragment
                         super.onError(code, message);
                         ToastUtil.showCenterToast(message);
                     }
-                });
+                }));
     }
 
     public void getMessage() {
+        // The page this request asks for; the reply is applied to it even if paging moved on.
+        final int page = currentIndex;
         Map<String, Object> map = new HashMap<>();
         // current is a 1-based page number, and pageSize is 20 rows per page.
         map.put("pageSize", pageSize);
@@ -375,7 +384,7 @@ public class HospitalMessageFragment extends BaseFragment
         map.put("orders", jsonArray);
         JSONObject jsonObject1 = new JSONObject(map);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject1.toString());
-        NetworkForHospital.getInstance().getMessage("http://pharmacy.example/operation/process/notice/list", requestBody)
+        subscriptions.add(NetworkForHospital.getInstance().getMessage("http://pharmacy.example/operation/process/notice/list", requestBody)
                 .compose(RxSchedulersUtils.io_main())
                 .subscribe(new HttpResultSubscriber<MessageFilterBean>() {
                     @Override
@@ -387,7 +396,7 @@ public class HospitalMessageFragment extends BaseFragment
                             rel_refresh.finishLoadmore();
                             messageFilterBean = httpResult.getData();
                             // Page 1 replaces the list, and later pages append to it.
-                            if (currentIndex == 1) {
+                            if (page == 1) {
                                 msgs.clear();
                                 messageFilterAdapter.setNewData(msgs);
                             }
@@ -401,7 +410,7 @@ public class HospitalMessageFragment extends BaseFragment
                             messageFilterAdapter.setNewData(msgs);
                             // Only a fresh first page jumps back to the top. Appended pages keep
                             // the scroll position.
-                            if (currentIndex == 1 && msgs.size() > 0) {
+                            if (page == 1 && msgs.size() > 0) {
                                 recycle_view.scrollToPosition(0);
                             }
                             tv_hint.setText("暂无数据");
@@ -426,15 +435,23 @@ public class HospitalMessageFragment extends BaseFragment
                         messageFilterAdapter.setEmptyView(emptyView);
                         ToastUtil.showCenterToast(message);
                         hideProgressDialog();
+                        // The spinners stop, and a failed later page is asked for again on the
+                        // next load more.
+                        rel_refresh.finishRefresh();
+                        rel_refresh.finishLoadmore();
+                        if (currentIndex > 1) {
+                            currentIndex--;
+                        }
                     }
-                });
+                }));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the periodic reload once the fragment is destroyed.
+        // Stops the periodic reload and drops pending replies once the fragment is destroyed.
         cancelTask();
+        subscriptions.unsubscribe();
         EventBus.getDefault().unregister(this);
     }
 

@@ -159,12 +159,15 @@ public class IMMessageFragment extends BaseFragment {
                             sortMessages(result);
 
                             for (IMMessage message : result) {
-                                // History loading keeps every VipServiceAttachment message,
-                                // without the type check used for incoming messages.
+                                // History loading keeps every VipServiceAttachment message that
+                                // carries data, without the type check used for incoming messages.
                                 if (message.getAttachment() instanceof VipServiceAttachment) {
                                     JSONObject jsonObject = JSON.parseObject(message.getAttachStr());
                                     String data = jsonObject.getString("data");
                                     IMMessageBean pushMessageBean = new Gson().fromJson(data, IMMessageBean.class);
+                                    if (pushMessageBean == null) {
+                                        continue;
+                                    }
                                     String timeFormatText = getTimeFormatText(longToDate(message.getTime()));
                                     pushMessageBean.setMessageTime(timeFormatText);
                                     items.add(pushMessageBean);
@@ -186,8 +189,8 @@ public class IMMessageFragment extends BaseFragment {
     }
 
     private void reLogin() {
-        // The accid is used as both the account and the token.
-        NimUIKit.login(new LoginInfo(SPUtils.getString("accid"), SPUtils.getString("accid")), new RequestCallback<LoginInfo>() {
+        // The account is the accid and the token is the one saved at sign-in.
+        NimUIKit.login(new LoginInfo(SPUtils.getString("accid"), SPUtils.getString("token")), new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
                 ImCache.setAccount(SPUtils.getString("accid"));
@@ -217,6 +220,9 @@ public class IMMessageFragment extends BaseFragment {
                                             JSONObject jsonObject = JSON.parseObject(message.getAttachStr());
                                             String data = jsonObject.getString("data");
                                             IMMessageBean pushMessageBean = new Gson().fromJson(data, IMMessageBean.class);
+                                            if (pushMessageBean == null) {
+                                                continue;
+                                            }
                                             String timeFormatText = getTimeFormatText(longToDate(message.getTime()));
                                             pushMessageBean.setMessageTime(timeFormatText);
                                             items.add(pushMessageBean);
@@ -244,12 +250,13 @@ public class IMMessageFragment extends BaseFragment {
 
 
     private void onMessageIncoming(List<IMMessage> messages) {
-        // Sorting puts the newest first, and each kept push is then inserted at the head of the
-        // list so it appears above the loaded history.
+        // Sorting puts the newest first, and the kept pushes are then inserted in that order at the
+        // head of the list so they appear above the loaded history.
         sortMessages(messages);
         if (CommonUtil.isEmpty(messages)) {
             return;
         }
+        int position = 0;
         for (IMMessage message : messages) {
             if (!isServiceMessage(message)) {
                 continue;
@@ -262,14 +269,15 @@ public class IMMessageFragment extends BaseFragment {
                 IMMessageBean pushMessageBean = new Gson().fromJson(data, IMMessageBean.class);
                 String timeFormatText = getTimeFormatText(longToDate(message.getTime()));
                 pushMessageBean.setMessageTime(timeFormatText);
-                items.add(0, pushMessageBean);
+                items.add(position++, pushMessageBean);
                 // The notification is posted 500 ms later, on a Handler bound to the calling
-                // thread's looper.
+                // thread's looper, through the application, which outlives this fragment.
+                LancetApplication application = (LancetApplication) getActivity().getApplication();
                 Handler mainHandler = new Handler();
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((LancetApplication) getActivity().getApplication()).showNotification(pushMessageBean);
+                        application.showNotification(pushMessageBean);
                     }
                 }, 500);
             }
