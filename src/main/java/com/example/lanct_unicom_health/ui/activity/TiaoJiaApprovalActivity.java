@@ -97,20 +97,20 @@ public class TiaoJiaApprovalActivity extends BaseActivity implements View.OnClic
         hospitalCode = getIntent().getStringExtra("hospitalCode");
         id = getIntent().getStringExtra("id");
         outTradeCode = getIntent().getStringExtra("outTradeCode");
-        rvData = (RecyclerView) findViewById(R.id.rvData);
-        llStartTime = (LinearLayout) findViewById(R.id.llStartTime);
-        llEndTime = (LinearLayout) findViewById(R.id.llEndTime);
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
-        tvStartTime = (TextView) findViewById(R.id.tvStartTime);
-        tvEndTime = (TextView) findViewById(R.id.tvEndTime);
-        tvRight1 = (TextView) findViewById(R.id.tvRight1);
-        tvRight2 = (TextView) findViewById(R.id.tvRight2);
-        tvRight3 = (TextView) findViewById(R.id.tvRight3);
-        tvRight4 = (TextView) findViewById(R.id.tvRight4);
-        tvRight5 = (TextView) findViewById(R.id.tvRight5);
-        tvRight6 = (TextView) findViewById(R.id.tvRight6);
-        tvRight7 = (TextView) findViewById(R.id.tvRight7);
-        tvRight8 = (TextView) findViewById(R.id.tvRight8);
+        rvData = findViewById(R.id.rvData);
+        llStartTime = findViewById(R.id.llStartTime);
+        llEndTime = findViewById(R.id.llEndTime);
+        tvStatus = findViewById(R.id.tvStatus);
+        tvStartTime = findViewById(R.id.tvStartTime);
+        tvEndTime = findViewById(R.id.tvEndTime);
+        tvRight1 = findViewById(R.id.tvRight1);
+        tvRight2 = findViewById(R.id.tvRight2);
+        tvRight3 = findViewById(R.id.tvRight3);
+        tvRight4 = findViewById(R.id.tvRight4);
+        tvRight5 = findViewById(R.id.tvRight5);
+        tvRight6 = findViewById(R.id.tvRight6);
+        tvRight7 = findViewById(R.id.tvRight7);
+        tvRight8 = findViewById(R.id.tvRight8);
         // Only "DRUG_PLUS_ADJUST" uses the plain-adjust query and hides the time rows. Every other
         // bizCode, including null, goes to the strategy query.
         if (TextUtils.equals(bizCode, "DRUG_PLUS_ADJUST")) {
@@ -159,14 +159,14 @@ public class TiaoJiaApprovalActivity extends BaseActivity implements View.OnClic
         p.setKeyboardAdaptive(true);
         p.setPopupGravityMode(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR);
         View popContent = p.getContentView();
-        EditText edRemark = (EditText) popContent.findViewById(R.id.ed_zhusu);
+        EditText edRemark = popContent.findViewById(R.id.ed_zhusu);
         // This id comes from the service module's R class, not from the app's own R.
-        Button tvSure = (Button) popContent.findViewById(com.example.lanct_unicom_health.service.R.id.tvSure);
-        TextView tvWordNum = (TextView) popContent.findViewById(R.id.tvWordNum);
+        Button tvSure = popContent.findViewById(com.example.lanct_unicom_health.service.R.id.tvSure);
+        TextView tvWordNum = popContent.findViewById(R.id.tvWordNum);
         // Confirm is enabled from the start, so an empty remark can be submitted.
         tvSure.setEnabled(true);
         tvSure.setSelected(true);
-        TextView tvTitle = (TextView) popContent.findViewById(R.id.tvTitle);
+        TextView tvTitle = popContent.findViewById(R.id.tvTitle);
         tvTitle.setText("审批意见");
         edRemark.addTextChangedListener(new TextWatcher() {
             @Override

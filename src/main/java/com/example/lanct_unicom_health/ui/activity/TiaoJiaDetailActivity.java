@@ -85,19 +85,19 @@ public class TiaoJiaDetailActivity extends BaseActivity implements View.OnClickL
         outTradeCode = getIntent().getStringExtra("outTradeCode");
         bizCode = getIntent().getStringExtra("bizCode");
         tiaoJiaAdapter = new TiaoJiaAdapter();
-        rvData = (RecyclerView) findViewById(R.id.rvData);
-        llStartTime = (LinearLayout) findViewById(R.id.llStartTime);
-        llEndTime = (LinearLayout) findViewById(R.id.llEndTime);
-        tvStartTime = (TextView) findViewById(R.id.tvStartTime);
-        tvEndTime = (TextView) findViewById(R.id.tvEndTime);
-        tvRight1 = (TextView) findViewById(R.id.tvRight1);
-        tvRight2 = (TextView) findViewById(R.id.tvRight2);
-        tvRight3 = (TextView) findViewById(R.id.tvRight3);
-        tvRight4 = (TextView) findViewById(R.id.tvRight4);
-        tvRight5 = (TextView) findViewById(R.id.tvRight5);
-        tvRight6 = (TextView) findViewById(R.id.tvRight6);
-        tvRight7 = (TextView) findViewById(R.id.tvRight7);
-        tvRight8 = (TextView) findViewById(R.id.tvRight8);
+        rvData = findViewById(R.id.rvData);
+        llStartTime = findViewById(R.id.llStartTime);
+        llEndTime = findViewById(R.id.llEndTime);
+        tvStartTime = findViewById(R.id.tvStartTime);
+        tvEndTime = findViewById(R.id.tvEndTime);
+        tvRight1 = findViewById(R.id.tvRight1);
+        tvRight2 = findViewById(R.id.tvRight2);
+        tvRight3 = findViewById(R.id.tvRight3);
+        tvRight4 = findViewById(R.id.tvRight4);
+        tvRight5 = findViewById(R.id.tvRight5);
+        tvRight6 = findViewById(R.id.tvRight6);
+        tvRight7 = findViewById(R.id.tvRight7);
+        tvRight8 = findViewById(R.id.tvRight8);
         // The time rows are hidden for every bizCode on this screen, so the start and end times
         // filled in later are never shown.
         llStartTime.setVisibility(View.GONE);

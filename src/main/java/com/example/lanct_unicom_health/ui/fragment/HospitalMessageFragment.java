@@ -93,7 +93,7 @@ public class HospitalMessageFragment extends BaseFragment
         EventBus.getDefault().register(this);
         initList();
         messageFilterAdapter = new MessageFilterAdapter();
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        tvTitle = view.findViewById(R.id.tvTitle);
         divider = view.findViewById(R.id.divider);
         rel_refresh = view.findViewById(R.id.rel_refresh);
         recycle_view = view.findViewById(R.id.recycle_view);
@@ -217,7 +217,7 @@ public class HospitalMessageFragment extends BaseFragment
         filterPopWindow.setPopupGravityMode(BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE, BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR);
         filterPopWindow.setKeyboardAdaptive(true);
         View view = filterPopWindow.getContentView();
-        RecyclerView rvData = (RecyclerView) view.findViewById(R.id.rvData);
+        RecyclerView rvData = view.findViewById(R.id.rvData);
         rvData.setLayoutManager(new LinearLayoutManager(requireContext()));
         outFilterAdapter = new OutFilterAdapter();
         rvData.setAdapter(outFilterAdapter);
