@@ -108,13 +108,13 @@ public class DrugDetailActivity extends BaseActivity implements View.OnClickList
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Below API 19 the database path is set explicitly, under the app data directory's
         // databases folder.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setDatabasePath(this.getFilesDir().getParent() + "/databases/");
         }
 
         // On API 11 to 16 the WebView registers these named interfaces itself; they are removed
         // because JavaScript is enabled above.
-        if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");

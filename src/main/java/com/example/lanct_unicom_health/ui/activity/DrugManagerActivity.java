@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -94,9 +95,8 @@ public class DrugManagerActivity extends BaseActivity implements View.OnClickLis
         et_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 3 is the IME search action. Empty text only hides the keyboard and
-                // sends no query.
-                if (actionId == 3) {//搜索功能
+                // Empty text only hides the keyboard and sends no query.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {//搜索功能
                     SoftInputUtils.hideKeyboard(DrugManagerActivity.this);
                     if (TextUtils.isEmpty(et_input.getText().toString())) {
                         return true;
