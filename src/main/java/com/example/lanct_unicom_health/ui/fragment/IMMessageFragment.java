@@ -85,8 +85,8 @@ public class IMMessageFragment extends BaseFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        ev_empty = (EmptyView) view.findViewById(R.id.ev_empty);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
+        ev_empty = view.findViewById(R.id.ev_empty);
+        recyclerView = view.findViewById(R.id.recycle_view);
         initMessageList();
         // The observer registered here is removed in onDestroy. Keep both calls paired so the SDK
         // does not hold a listener for a destroyed fragment.
@@ -177,7 +177,7 @@ public class IMMessageFragment extends BaseFragment {
                         } else {
                             // An error code while the SDK still reports LOGINED triggers one fresh
                             // login and one reload. Failures are not retried further.
-                            if (code != ResponseCode.RES_SUCCESS && com.netease.nimlib.sdk.NIMClient.getStatus() == StatusCode.LOGINED) {
+                            if (code != ResponseCode.RES_SUCCESS && NIMClient.getStatus() == StatusCode.LOGINED) {
                                 reLogin();
                             }
                         }
@@ -273,8 +273,7 @@ public class IMMessageFragment extends BaseFragment {
                 // The notification is posted 500 ms later, on a Handler bound to the calling
                 // thread's looper, through the application, which outlives this fragment.
                 LancetApplication application = (LancetApplication) getActivity().getApplication();
-                Handler mainHandler = new Handler();
-                mainHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         application.showNotification(pushMessageBean);
@@ -337,8 +336,7 @@ public class IMMessageFragment extends BaseFragment {
         Date date = null;
         try {
             String dateString = formatter.format(new Date(currentTime));
-            SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            date = formatter2.parse(dateString);
+            date = formatter.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -362,9 +360,8 @@ public class IMMessageFragment extends BaseFragment {
         if (diff > year) {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
         }
-        // Older than a day shows month, day and time; the computed r is not used on this path.
+        // Older than a day shows month, day and time.
         if (diff > day && diff < year) {
-            r = (diff / day);
             return new SimpleDateFormat("MM-dd HH:mm").format(date);
         }
         if (diff > hour && diff < day) {
@@ -387,13 +384,13 @@ public class IMMessageFragment extends BaseFragment {
         String name = getActivity().getResources().getString(com.example.lanct_unicom_health.R.string.app_name);
         // Request code 1 with FLAG_UPDATE_CURRENT makes every call reuse one PendingIntent and
         // replace its extras with the latest intent's.
-        PendingIntent activity = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews remoteView = new RemoteViews(getActivity().getPackageName(), com.example.lanct_unicom_health.R.layout.notification_layout);
         remoteView.setTextViewText(com.example.lanct_unicom_health.R.id.tvMsg, contentText);
         Notification notification;
         //适配 8.0及以上 必须设置  channelId
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(name, name, NotificationManager.IMPORTANCE_HIGH);
             mChannel.enableLights(true);//闪光
             mChannel.setLightColor(Color.RED);//灯光
@@ -408,7 +405,7 @@ public class IMMessageFragment extends BaseFragment {
                     .setSmallIcon(com.example.lanct_unicom_health.R.mipmap.icon_logo)
                     .setContentText(contentText)
                     .setPriority(Notification.PRIORITY_MAX)
-                    .setContentIntent(activity) //必须设置
+                    .setContentIntent(pendingIntent) //必须设置
                     .setAutoCancel(true)
                     .build();
         } else {
@@ -419,7 +416,7 @@ public class IMMessageFragment extends BaseFragment {
                     .setContentText(contentText)
                     .setPriority(Notification.PRIORITY_MAX)
                     .setSmallIcon(com.example.lanct_unicom_health.R.mipmap.icon_logo)
-                    .setContentIntent(activity) //必须设置
+                    .setContentIntent(pendingIntent) //必须设置
                     .setAutoCancel(true)
                     .build();
         }
