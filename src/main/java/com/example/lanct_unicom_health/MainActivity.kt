@@ -1,7 +1,6 @@
 package com.example.lanct_unicom_health
 
 import android.app.Activity
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -161,17 +160,17 @@ class MainActivity : BaseFragmentActivity() {
     }
 
     fun updatePatientInfo() {
-        var observable = Network.getInstance().updatePatientInfo("https://service.example/api/takeWith/updatePatientInfo")
+        Network.getInstance().updatePatientInfo("https://service.example/api/takeWith/updatePatientInfo")
                 .compose(RxSchedulersUtils.io_main())
-        observable.subscribe(object : HttpResultSubscriber<Any>() {
-            override fun onError(e: Throwable) {
-                super.onError(e)
-            }
+                .subscribe(object : HttpResultSubscriber<Any>() {
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                    }
 
-            override fun success(t: HttpResult<Any>) {
+                    override fun success(t: HttpResult<Any>) {
 
-            }
-        })
+                    }
+                })
 
     }
 
@@ -377,15 +376,13 @@ class MainActivity : BaseFragmentActivity() {
             4 -> //显示小窗口封面图
             {
                 if (binder != null) {
-                    val service = binder!!.service
-                    service?.setsmallSizePreviewCoverImgViewVISIBLE(true)
+                    binder!!.service?.setsmallSizePreviewCoverImgViewVISIBLE(true)
                 }
             }
             5 -> //隐藏小窗口封面图
             {
                 if (binder != null) {
-                    val service = binder!!.service
-                    service?.setsmallSizePreviewCoverImgViewVISIBLE(false)
+                    binder!!.service?.setsmallSizePreviewCoverImgViewVISIBLE(false)
                 }
             }
             8 -> //直接启动view
@@ -395,7 +392,6 @@ class MainActivity : BaseFragmentActivity() {
             9 -> {
                 ToastUtil.showCenterToast("没有开通相应的权限，暂不支持窗口最小化")
                 manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                var notification: Notification? = null
                 val intent = Intent()
                 intent.setClass(this@MainActivity, AVChatActivity::class.java)
                 // During a team call, the notification opens the team call activity instead of
@@ -424,14 +420,13 @@ class MainActivity : BaseFragmentActivity() {
                 }
                 val builder: NotificationCompat.Builder =
                     NotificationCompat.Builder(this@MainActivity, "okdownload")
-                builder?.setContentIntent(pendingIntent)
+                builder.setContentIntent(pendingIntent)
 
                 builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS).setOngoing(false)
                     .setAutoCancel(true).priority = NotificationCompat.PRIORITY_HIGH
                 builder.setContentTitle(ImCache.getContext().getString(R.string.avchat_call))
                     .setContentText("正在音视频通话中,点击继续").setSmallIcon(R.mipmap.notification_phone_call)
-                notification = builder.build()
-                manager?.notify(999, notification)
+                manager?.notify(999, builder.build())
             }
             else -> {
 
@@ -459,7 +454,6 @@ class MainActivity : BaseFragmentActivity() {
     override fun onResume() {
         super.onResume()
         SPUtils.put("IM_IS_ACTIVITY", "-1")
-        TextUtils.equals("yunxin_ht_system", "yunxin_release_system")
         requestMessageUnreadCount()
     }
 

@@ -28,8 +28,6 @@ public class ShenFangAdapter2 extends BaseQuickAdapter<ChuFangBean.InnerData, Ba
 
     @Override
     protected void convert(BaseViewHolder holder, ChuFangBean.InnerData item) {
-        item.getAddtime();
-        System.currentTimeMillis();
         //0-线上咨询，1-线下扫码，2-云药商城，3-院内开方，4-在线开方，其他
         if(item.getScene()==0){
             holder.setText(R.id.tvOrderType,"线上咨询");
