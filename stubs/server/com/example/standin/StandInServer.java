@@ -6,6 +6,7 @@ import com.sun.net.httpserver.*;
 
 import java.io.*;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import java.util.function.Function;
@@ -37,27 +38,27 @@ public class StandInServer {
         server.createContext("/", this::serve);
         paths.put("/api/appVersion/latestVersion", b -> {
             JsonObject r = data.getAsJsonObject("latestVersion").deepCopy();
-            String[] x = str(r, "version").split("\\."), y = str(b, "version").split("\\.");
-            int c = 0;
-            for (int i = 0; c == 0 && i < Math.max(x.length, y.length); i++) {
-                c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            String[] latest = str(r, "version").split("\\."), asked = str(b, "version").split("\\.");
+            int cmp = 0;
+            for (int i = 0; cmp == 0 && i < Math.max(latest.length, asked.length); i++) {
+                cmp = Integer.compare(i < latest.length ? Integer.parseInt(latest[i]) : 0, i < asked.length ? Integer.parseInt(asked[i]) : 0);
             }
-            r.addProperty("is_update", c > 0 ? 1 : 0);
+            r.addProperty("is_update", cmp > 0 ? 1 : 0);
             return r;
         });
         paths.put("/api/takeWith/updatePatientInfo", b -> null);
         paths.put("/operation/process/notice/list", b -> {
-            String h = str(b, "hospitalCode"), p = str(b, "processCode"), from = str(b, "startTime"), to = str(b, "endTime");
+            String hospital = str(b, "hospitalCode"), process = str(b, "processCode"), from = str(b, "startTime"), to = str(b, "endTime");
             int read = num(b, "readStatus", -1);
-            JsonArray o = b.getAsJsonArray("orders");
-            int sign = o != null && o.size() > 0 && "false".equals(str(o.get(0).getAsJsonObject(), "asc")) ? -1 : 1;
-            JsonObject r = page(notices(h)
-                    .filter(n -> any(p, str(n, "processCode")) && (read < 0 || num(n, "readStatus", 0) == read)
+            JsonArray orders = b.getAsJsonArray("orders");
+            int sign = orders != null && orders.size() > 0 && "false".equals(str(orders.get(0).getAsJsonObject(), "asc")) ? -1 : 1;
+            JsonObject r = page(notices(hospital)
+                    .filter(n -> matches(process, str(n, "processCode")) && (read < 0 || num(n, "readStatus", 0) == read)
                             && (blank(from) || str(n, "createTime").compareTo(from) >= 0)
                             && (blank(to) || str(n, "createTime").compareTo(to) <= 0))
                     .sorted((m, n) -> sign * str(m, "createTime").compareTo(str(n, "createTime"))), b);
             // the hospital's unread notices, other filters aside
-            r.addProperty("unReadCount", notices(h).filter(n -> num(n, "readStatus", 0) == 0).count());
+            r.addProperty("unReadCount", notices(hospital).filter(n -> num(n, "readStatus", 0) == 0).count());
             return r;
         });
         paths.put("/operation/process/notice/readAll", b -> {
@@ -72,20 +73,20 @@ public class StandInServer {
         });
         paths.put("/operation/drug/category/list", b -> data.get("categories"));
         paths.put("/operation/drug/list", b -> {
-            String c = str(b, "categoryCode"), k = str(b, "keyword");
+            String category = str(b, "categoryCode"), keyword = str(b, "keyword");
             int enabled = num(b, "enabled", -1);
             return page(list("drugs")
-                    .filter(d -> ("all".equals(c) || any(c, str(d, "categoryCode")))
+                    .filter(d -> ("all".equals(category) || matches(category, str(d, "categoryCode")))
                             && (enabled < 0 || num(d, "enabled", 0) == enabled)
-                            && (blank(k) || str(d, "drugName").contains(k) || str(d, "commonName").contains(k))), b);
+                            && (blank(keyword) || str(d, "drugName").contains(keyword) || str(d, "commonName").contains(keyword))), b);
         });
         paths.put("/operation/drug/detail", b -> page(Stream.of(list("drugs")
                 .filter(d -> d.get("drugCode").equals(b.get("drugCode"))).findFirst()
                 .orElseThrow(() -> new Failure("药品不存在"))), new JsonObject()));
-        for (String[] k : new String[][] {{"priceAdjust", "priceAdjusts"}, {"priceStrategy", "priceStrategies"}}) {
-            paths.put("/operation/drug/" + k[0] + "/detail", b -> record(k[1], b));
-            paths.put("/operation/drug/" + k[0] + "/audit", b -> {
-                JsonObject check = record(k[1], b).getAsJsonArray("priceCheckList").get(0).getAsJsonObject();
+        for (String[] kind : new String[][] {{"priceAdjust", "priceAdjusts"}, {"priceStrategy", "priceStrategies"}}) {
+            paths.put("/operation/drug/" + kind[0] + "/detail", b -> record(kind[1], b));
+            paths.put("/operation/drug/" + kind[0] + "/audit", b -> {
+                JsonObject check = record(kind[1], b).getAsJsonArray("priceCheckList").get(0).getAsJsonObject();
                 if (num(check, "status", 0) != 0) throw new Failure("该申请已审核");
                 check.addProperty("status", num(b, "status", 0));
                 check.addProperty("remarkWithdraw", str(b, "remark"));
@@ -108,7 +109,7 @@ public class StandInServer {
 
     public static String seed() {
         try {
-            return new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
+            return new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -134,19 +135,19 @@ public class StandInServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Function<JsonObject, JsonElement> f = paths.get(path);
-        if (f == null) {
+        Function<JsonObject, JsonElement> handler = paths.get(path);
+        if (handler == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
         JsonObject r = new JsonObject();
         try {
-            JsonElement in = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), "UTF-8"));
+            JsonElement in = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8));
             JsonObject b = in.isJsonObject() ? in.getAsJsonObject() : new JsonObject();
             synchronized (data) {
                 requests.computeIfAbsent(path, k -> new ArrayList<>()).add(b.deepCopy());
-                r.add("data", f.apply(b));
+                r.add("data", handler.apply(b));
             }
             r.addProperty("code", 200);
             r.addProperty("message", "success");
@@ -154,7 +155,7 @@ public class StandInServer {
             r.addProperty("code", 500);
             r.addProperty("message", e instanceof Failure ? e.getMessage() : e.toString());
         }
-        byte[] out = r.toString().getBytes("UTF-8");
+        byte[] out = r.toString().getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);
@@ -165,8 +166,8 @@ public class StandInServer {
         return StreamSupport.stream(data.getAsJsonArray(key).spliterator(), false).map(JsonElement::getAsJsonObject);
     }
 
-    private Stream<JsonObject> notices(String h) {
-        return list("notices").filter(n -> any(h, str(n, "hospitalCode")));
+    private Stream<JsonObject> notices(String hospitalCode) {
+        return list("notices").filter(n -> matches(hospitalCode, str(n, "hospitalCode")));
     }
 
     private JsonObject record(String key, JsonObject b) {
@@ -202,7 +203,7 @@ public class StandInServer {
     }
 
     // an empty filter matches anything
-    private static boolean any(String filter, String value) {
+    private static boolean matches(String filter, String value) {
         return blank(filter) || filter.equals(value);
     }
 }
